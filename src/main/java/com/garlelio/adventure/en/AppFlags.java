@@ -1,0 +1,10 @@
+package com.garlelio.adventure.en;
+
+public final class AppFlags {
+	
+	/**
+	 * Compile-time constant inlined into callers; changing it requires recompiling every reader.
+	 */
+	public static final boolean enabled = false;
+	
+}
