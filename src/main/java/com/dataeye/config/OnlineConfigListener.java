@@ -1,0 +1,5 @@
+package com.dataeye.config;
+
+public interface OnlineConfigListener {
+	void onUpdate(boolean updateStatus);
+}
