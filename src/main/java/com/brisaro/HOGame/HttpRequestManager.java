@@ -268,9 +268,11 @@ public class HttpRequestManager {
 							tmpFile.delete();
 						}
 						
-						req.abort();
+						// reset() aborts the answer and lets the request run again; after abort() alone it can't.
+						req.reset();
 						req.removeHeaders("Range");
 						response = httpClient.execute(req);
+						tmpFileSize = 0;
 						
 						_append = false;
 					}
@@ -434,10 +436,11 @@ public class HttpRequestManager {
 							tmpFile.delete();
 						}
 						
-						httppost.abort();
+						httppost.reset();
 						httppost.removeHeaders("Range");
 						
 						response = httpClient.execute(httppost);
+						tmpFileSize = 0;
 						_append = false;
 					}
 
