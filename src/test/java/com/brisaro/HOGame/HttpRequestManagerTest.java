@@ -54,6 +54,7 @@ public class HttpRequestManagerTest {
 	private String base;
 	/** Each request the server got, as "METHOD path Range body". */
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
+	/** Holds the answer of /held until the test has asked to cancel its download. */
 	private final CountDownLatch release = new CountDownLatch(1);
 
 	@Before
@@ -97,15 +98,12 @@ public class HttpRequestManagerTest {
 				} else {
 					respond(exchange, range == null ? 200 : 206, Arrays.copyOfRange(FILE, from, FILE.length));
 				}
-			} else if (path.equals("/stall")) {
-				exchange.sendResponseHeaders(200, 0);
-				exchange.getResponseBody().write(FILE, 0, 1000);
-				exchange.getResponseBody().flush();
+			} else if (path.equals("/held")) {
 				try {
 					release.await(10, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
 				}
-				exchange.close();
+				respond(exchange, 200, FILE);
 			} else {
 				respond(exchange, 404, new byte[0]);
 			}
@@ -247,8 +245,9 @@ public class HttpRequestManagerTest {
 	public void cancelledDownloadStopsAndReportsAnError() throws Exception {
 		String path = new File(folder.getRoot(), "pack.bin").getPath();
 
-		int id = HttpRequestManager.downloadFileNative(base + "/stall", "", path, "", false, true);
+		int id = HttpRequestManager.downloadFileNative(base + "/held", "", path, "", false, true);
 		HttpRequestManager.addPendingRequest(id);
+		release.countDown();
 
 		assertEquals(DONE + id + ", true)", ShadowGameApp.waitFor(DONE + id + ","));
 		assertFalse(new File(path).exists());
