@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -79,7 +78,7 @@ public class HttpRequestManagerTest {
 		httpServer.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			String range = exchange.getRequestHeaders().getFirst("Range");
-			String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+			String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 			requests.add(exchange.getRequestMethod() + " " + path + " " + range + " " + body);
 			if (path.equals("/text")) {
 				respond(exchange, 200, "hello".getBytes("UTF-8"));
@@ -117,10 +116,6 @@ public class HttpRequestManagerTest {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		return in.readAllBytes();
 	}
 
 	private String lastProgress(String name, int id) {
