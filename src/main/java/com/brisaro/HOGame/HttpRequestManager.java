@@ -113,7 +113,10 @@ public class HttpRequestManager {
 					}
 
 				} catch(Exception ex) {
-					GameApp.ncallback_49c3a9cbf848091726430375888954bf(_requestId, true, "");
+					if(bNativeCallBack)
+						GameApp.ncallback_49c3a9cbf848091726430375888954bf(_requestId, true, "");
+					else
+						GameApp.onRequestComplete(_requestId, true, "");
 					ex.printStackTrace();
 				} finally {
 					if (urlConnection != null) {
@@ -226,6 +229,7 @@ public class HttpRequestManager {
 				
 				HttpGet req = null;
 				HttpResponse response = null;
+				FileOutputStream output = null;
 				
 				boolean success = false;
 				int tmpFileSize = 0;
@@ -288,11 +292,16 @@ public class HttpRequestManager {
 						return;
 					}
 
+					if (statusCode == HttpStatus.SC_OK) { //the server ignored the range and sends the whole file
+						tmpFileSize = 0;
+						_append = false;
+					}
+
 					HttpEntity entity = response.getEntity();					
 					contentLength = (int) entity.getContentLength() + tmpFileSize;			
 											
 					InputStream inputStream = entity.getContent();				
-					FileOutputStream output = new FileOutputStream(_tmpPath, _append);
+					output = new FileOutputStream(_tmpPath, _append);
 					byte buffer[] = new byte[16384];
 
 					int read = 0;
@@ -349,16 +358,19 @@ public class HttpRequestManager {
 					}
 
 					if (success) {
-						moveFile(_tmpPath, path);
+						success = moveFile(_tmpPath, path);
 												
 						if(bNativeCallBack)
-							GameApp.ncallback_dcb39f456a2002f3e563217fbbd12fe7(_requestId, false);						
+							GameApp.ncallback_dcb39f456a2002f3e563217fbbd12fe7(_requestId, !success);						
 						else
-							GameApp.onDownloadComplete(_requestId, false);							
+							GameApp.onDownloadComplete(_requestId, !success);							
 					}
 				} catch (Exception ex) {
 					if(req != null) {
 						req.abort();
+					}
+					if(output != null) {
+						try { output.close(); } catch (IOException e) { }
 					}
 					
 					if(bNativeCallBack)
@@ -393,6 +405,7 @@ public class HttpRequestManager {
 				
 				HttpPost httppost = null;
 				HttpResponse response = null;
+				FileOutputStream output = null;
 				
 				boolean success = false;
 				int tmpFileSize = 0;
@@ -451,11 +464,16 @@ public class HttpRequestManager {
 						return;
 					}
 
+					if (statusCode == HttpStatus.SC_OK) { //the server ignored the range and sends the whole file
+						tmpFileSize = 0;
+						_append = false;
+					}
+
 					HttpEntity entity = response.getEntity();					
 					contentLength = (int) entity.getContentLength() + tmpFileSize;			
 											
 					InputStream inputStream = entity.getContent();				
-					FileOutputStream output = new FileOutputStream(_tmpPath, _append);
+					output = new FileOutputStream(_tmpPath, _append);
 					byte buffer[] = new byte[16384];
 
 					int read = 0;
@@ -468,6 +486,12 @@ public class HttpRequestManager {
 							output.flush();
 							output.close();
 							inputStream.close();
+							
+							if(totalBytesRead < contentLength) {
+								httppost.abort();
+								GameApp.ncallback_dcb39f456a2002f3e563217fbbd12fe7(_requestId, true);
+								return;
+							}
 							
 							success = true;
 							break;
@@ -494,12 +518,15 @@ public class HttpRequestManager {
 					}
 
 					if (success) {
-						moveFile(_tmpPath, path);
-						GameApp.ncallback_dcb39f456a2002f3e563217fbbd12fe7(_requestId, false);
+						success = moveFile(_tmpPath, path);
+						GameApp.ncallback_dcb39f456a2002f3e563217fbbd12fe7(_requestId, !success);
 					}
 				} catch (Exception ex) {
 					if(httppost != null) {
 						httppost.abort();
+					}
+					if(output != null) {
+						try { output.close(); } catch (IOException e) { }
 					}
 					
 					GameApp.ncallback_dcb39f456a2002f3e563217fbbd12fe7(_requestId, true);
@@ -529,7 +556,7 @@ public class HttpRequestManager {
 		return fileSize;
 	}
 
-	protected static void moveFile(String sourceFile, String destFile) {
+	protected static boolean moveFile(String sourceFile, String destFile) {
 		try {
 			File f = new File(destFile);
 
@@ -539,9 +566,9 @@ public class HttpRequestManager {
 
 			f = new File(sourceFile);	
 
-			f.renameTo(new File(destFile));
+			return f.renameTo(new File(destFile));
 		} catch (Exception ex) {
-			
+			return false;
 		}
 	}
 

@@ -97,6 +97,8 @@ public class HttpRequestManagerTest {
 				} else {
 					respond(exchange, range == null ? 200 : 206, Arrays.copyOfRange(FILE, from, FILE.length));
 				}
+			} else if (path.equals("/whole")) {
+				respond(exchange, 200, FILE);
 			} else if (path.equals("/held")) {
 				try {
 					release.await(10, TimeUnit.SECONDS);
@@ -147,6 +149,10 @@ public class HttpRequestManagerTest {
 
 		int missing = HttpRequestManager.requestGet(base + "/missing", true);
 		assertEquals(GET + missing + ", true, )", ShadowGameApp.waitFor(GET + missing + ","));
+
+		server.stop(0);
+		int refused = HttpRequestManager.requestGet(base + "/text", false);
+		assertEquals("onRequestComplete(" + refused + ", true, )", ShadowGameApp.waitFor("onRequestComplete(" + refused + ","));
 	}
 
 	@Test
@@ -180,6 +186,24 @@ public class HttpRequestManagerTest {
 		assertArrayEquals(FILE, Files.readAllBytes(new File(path).toPath()));
 		assertTrue(requests.contains("GET /file bytes=1000- "));
 		assertEquals("onDownloadProgress(" + id + ", 40000, 40000)", lastProgress("onDownloadProgress(", id));
+	}
+
+	@Test
+	public void downloadStartsOverWhenTheServerIgnoresTheRange() throws Exception {
+		String path = new File(folder.getRoot(), "pack.bin").getPath();
+		Files.write(new File(path + ".d").toPath(), Arrays.copyOf(FILE, 1000));
+
+		int id = HttpRequestManager.downloadFileNative(base + "/whole", "", path, "", true, true);
+
+		assertEquals(DONE + id + ", false)", ShadowGameApp.waitFor(DONE + id + ","));
+		assertArrayEquals(FILE, Files.readAllBytes(new File(path).toPath()));
+		assertEquals(PROGRESS + id + ", 40000, 40000)", lastProgress(PROGRESS, id));
+
+		Files.write(new File(path + ".d").toPath(), Arrays.copyOf(FILE, 1000));
+		int postId = HttpRequestManager.downloadFile(base + "/whole", "pack=2", path, "", true);
+
+		assertEquals(DONE + postId + ", false)", ShadowGameApp.waitFor(DONE + postId + ","));
+		assertArrayEquals(FILE, Files.readAllBytes(new File(path).toPath()));
 	}
 
 	@Test
