@@ -1,10 +1,10 @@
 package com.garlelio.adventure.en;
 
-public final class AppFlags {
+public final class BuildConfig {
 	
 	/**
 	 * Compile-time constant inlined into callers; changing it requires recompiling every reader.
 	 */
-	public static final boolean enabled = false;
+	public static final boolean DEBUG = false;
 	
 }
