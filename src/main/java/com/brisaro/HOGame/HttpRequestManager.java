@@ -36,7 +36,7 @@ public class HttpRequestManager {
 
 	public static boolean sslRegistered = false;
 	
-	public static ExecutorService executor;;
+	public static ExecutorService executor;
 
 	public class RequestInfo {
 		int statusCode;
@@ -152,12 +152,11 @@ public class HttpRequestManager {
 					urlConnection.setInstanceFollowRedirects(false);
 					urlConnection.setRequestProperty("Connection", "Keep-Alive");	
 					
-					String localParams = new String(params);
 					urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					
 					urlConnection.connect();
 				
-					urlConnection.getOutputStream().write(localParams.getBytes());
+					urlConnection.getOutputStream().write(params.getBytes());
 					urlConnection.getOutputStream().flush();
 					urlConnection.getOutputStream().close();
 
@@ -266,7 +265,7 @@ public class HttpRequestManager {
 						}
 					}
 
-					if (statusCode == 416) { //range not satisfied
+					if (statusCode == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
 						File tmpFile = new File(_tmpPath);
 						if (tmpFile.exists()) {
 							tmpFile.delete();
@@ -443,7 +442,7 @@ public class HttpRequestManager {
 						}
 					}
 
-					if (statusCode == 416) { //range not satisfied
+					if (statusCode == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
 						File tmpFile = new File(_tmpPath);
 						if (tmpFile.exists()) {
 							tmpFile.delete();
