@@ -19,13 +19,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public static final int NOTIFY_TYPE_7 = 7;
 	public static final int NOTIFY_TYPE_8 = 8;
 
-	private NotificationManager notificationManager;
-
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		notificationManager = (NotificationManager) context
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-
 		int notifyCode = intent.getIntExtra("id", 0);
 		String pTitle = intent.getStringExtra("title");
 		String pContent = intent.getStringExtra("content");

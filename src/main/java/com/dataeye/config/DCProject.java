@@ -44,10 +44,10 @@ public class DCProject {
 		} else {
 			info.deviceId = DeviceUtils.getDeviceId(context);
 			List<String> mac = MacUtils.getMacAddresses(context);
-			info.mac = mac != null && mac.size() > 0 ? "" + (String) mac.get(0) : "";
+			info.mac = mac != null && mac.size() > 0 ? "" + mac.get(0) : "";
 			// secondMac is set only when exactly two addresses come back. With three or more it
 			// stays empty.
-			info.secondMac = mac == null || mac.size() != 2 ? "" : "" + (String) mac.get(1);
+			info.secondMac = mac == null || mac.size() != 2 ? "" : "" + mac.get(1);
 		}
 		info.osVersion = SystemInfo.getOsVersion();
 		info.model = DeviceUtils.getModel();
