@@ -275,7 +275,6 @@ public class HttpRequestManager {
 						req.reset();
 						req.removeHeaders("Range");
 						response = httpClient.execute(req);
-						tmpFileSize = 0;
 						
 						_append = false;
 					}
@@ -452,7 +451,6 @@ public class HttpRequestManager {
 						httppost.removeHeaders("Range");
 						
 						response = httpClient.execute(httppost);
-						tmpFileSize = 0;
 						_append = false;
 					}
 
